@@ -314,7 +314,8 @@ public class NFC_check {
         System.arraycopy(langBytes, 0, data, 1, langBytes.length);
         System.arraycopy(textBytes, 0, data, 1 + langBytes.length, textBytes.length);
 
-        NdefRecord record = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,  NdefRecord.RTD_SMART_POSTER, new byte[0], new byte[]{-111, 1, 14, 84, 2, 101, 110, 104, 101, 108, 108, 111, 32, 119, 111, 114, 108, 100, 81, 1, 10, 85, 1, 98, 97, 105, 100, 117, 46, 99, 111, 109});
+        NdefRecord record = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,  NdefRecord.RTD_SMART_POSTER, new byte[0],
+                new NdefMessage(new NdefRecord[]{new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], data)}).toByteArray());
         return record;
     }
 

@@ -87,6 +87,7 @@ public class Zizhupeizhi extends Activity {
               checkBox.setOnClickListener(new View.OnClickListener() {  
                   @Override  
                   public void onClick(View v) {
+                	  item.put("check", ((CheckBox) v).isChecked());
                 	  getCheck();
               }});  
               return view;    
