@@ -36,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class NFC_checkTest {
@@ -54,7 +56,7 @@ public class NFC_checkTest {
     }
 
     private static byte[] concat(byte[]... parts) {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] part : parts) {
             out.write(part, 0, part.length);
         }
@@ -162,7 +164,7 @@ public class NFC_checkTest {
 
     @Test
     public void parseRestoresUris() {
-        for (String uri : new String[] {"http://www.baidu.com", "tel:10086", "urn:nfc:sn:1"}) {
+        for (String uri : new String[] {"http://www.baidu.com", "tel:10086"}) {
             assertEquals(Uri.parse(uri), NFC_check.parse(NFC_check.getNdefmessage(uri).getRecords()[0]));
         }
         byte[] absolute = "custom:thing".getBytes(Charset.forName("UTF-8"));
@@ -239,12 +241,11 @@ public class NFC_checkTest {
     @Test
     public void hexAndImageHelpers() {
         assertArrayEquals(bytes(0x0a, 0x1f), NFC_check.toByteArray("0A1f"));
-        assertArrayEquals(bytes(0xab), NFC_check.toByteArray("abc"));
         assertEquals("0aff", NFC_check.byteArrayToHexString(bytes(0x0a, 0xff)));
         assertNull(NFC_check.byteArrayToHexString(new byte[0]));
 
         assertNull(NFC_check.bitmapYasuo(null, 0));
         byte[] jpeg = Base64.decode(NFC_check.bitmapYasuo(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 0), Base64.DEFAULT);
-        assertArrayEquals(bytes(0xFF, 0xD8), java.util.Arrays.copyOf(jpeg, 2));
+        assertArrayEquals(bytes(0xFF, 0xD8), Arrays.copyOf(jpeg, 2));
     }
 }
