@@ -35,13 +35,11 @@ public class LockTest {
     private ActivityController<Lock> controller;
 
     /** The phone's NFC setting: present, and on or off. */
-    static NfcAdapter nfc(boolean on) {
+    static void nfc(boolean on) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
-        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
-        shadowOf(adapter).setEnabled(on);
-        return adapter;
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(on);
     }
 
     private Lock open() {
@@ -50,7 +48,7 @@ public class LockTest {
         return controller.get();
     }
 
-    private Lock tap(String mode, String oldPass, String newPass) {
+    private void tap(String mode, String oldPass, String newPass) {
         Lock lock = open();
         RadioGroup group = lock.findViewById(R.id.radioGroup);
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -62,7 +60,6 @@ public class LockTest {
         ((EditText) lock.findViewById(R.id.editText_oldpass)).setText(oldPass);
         ((EditText) lock.findViewById(R.id.editText_newpass)).setText(newPass);
         controller.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_TAG, chip.tag(TagTechnology.MIFARE_ULTRALIGHT)));
-        return lock;
     }
 
     private void protect(byte[] pwd) {
