@@ -192,23 +192,27 @@ public class Lock extends Activity {
 	public void onNewIntent(Intent intent) {
 		EditText edit_Pass = (EditText) findViewById(R.id.editText_oldpass);
 		EditText edit_Pass2 = (EditText) findViewById(R.id.editText_newpass);
-		// Both fields need at least 8 characters in every mode, even when one is hidden. Only the
-		// first 8 are used.
-		if (edit_Pass.getText().length() >= 8 && edit_Pass2.getText().length() >= 8) {
-			String mimafirstfstr = edit_Pass.getText().toString()
+		// A field that the chosen mode hides is not used, and counts as FFFFFFFF. Each shown field
+		// needs at least 8 characters; only the first 8 are used.
+		String oldText = edit_Pass.getVisibility() == View.GONE ? "FFFFFFFF"
+				: edit_Pass.getText().toString();
+		String newText = edit_Pass2.getVisibility() == View.GONE ? "FFFFFFFF"
+				: edit_Pass2.getText().toString();
+		if (oldText.length() >= 8 && newText.length() >= 8) {
+			String mimafirstfstr = oldText
 					.substring(0, 2);
-			String mimafirstsecstr = edit_Pass.getText().toString()
+			String mimafirstsecstr = oldText
 					.substring(2, 4);
-			String mimafirstthirdstr = edit_Pass.getText().toString()
+			String mimafirstthirdstr = oldText
 					.substring(4, 6);
-			String mimafirstfourstr = edit_Pass.getText().toString()
+			String mimafirstfourstr = oldText
 					.substring(6, 8);
-			String mimasecfstr = edit_Pass2.getText().toString().substring(0, 2);
-			String mimasecsecstr = edit_Pass2.getText().toString()
+			String mimasecfstr = newText.substring(0, 2);
+			String mimasecsecstr = newText
 					.substring(2, 4);
-			String mimasecthirdstr = edit_Pass2.getText().toString()
+			String mimasecthirdstr = newText
 					.substring(4, 6);
-			String mimasecfourstr = edit_Pass2.getText().toString()
+			String mimasecfourstr = newText
 					.substring(6, 8);
 			byte[] pass = new byte[4];
 			pass[0] = (byte) 0xFF;

@@ -69,6 +69,7 @@ public class NFC_check {
             try {
                 ndef.connect();
                 re = ndef.getMaxSize();
+                ndef.close();
             }catch(Exception e){
             }
         }
@@ -115,8 +116,8 @@ public class NFC_check {
                 Intent intent = new Intent ( Intent.ACTION_SENDTO, Uri.parse("smsto:" + receiver) );
                 intent.putExtra( "sms_body", msgText );
                 con.startActivity( intent );
+                bRet = true;
             }
-            bRet = true;
         }catch (Exception e){
         }
         return bRet;
@@ -154,17 +155,17 @@ public class NFC_check {
     public static NdefMessage createMimeWifiNdefmessage(String ssid, String password, String auth, String enc){
         byte[] mssid_Length = new byte[2];
         // Lengths are split into a high and a low byte, e.g. 300 becomes {1, 44}.
-        mssid_Length[0]=(byte)Math.floor(ssid.length()/256);
-        mssid_Length[1]=(byte)(ssid.length()%256);
+        mssid_Length[0]=(byte)Math.floor(ssid.getBytes().length/256);
+        mssid_Length[1]=(byte)(ssid.getBytes().length%256);
         byte[] mssid = ssid.getBytes();
         byte[] mpassword = password.getBytes();
         byte[] mpassword_Length = new byte[2];
-        mpassword_Length[0]=(byte)Math.floor(password.length()/256);
-        mpassword_Length[1]=(byte)(password.length()%256);
+        mpassword_Length[0]=(byte)Math.floor(mpassword.length/256);
+        mpassword_Length[1]=(byte)(mpassword.length%256);
 
-        // Credential length grows with both strings, e.g. SSID "home" (4) and password "12345678"
-        // (8) give 47, sent as {0, 47}.
-        int all_Lenth_CREDENTIAL = 35+ssid.length()+password.length();
+        // Credential length grows with the byte length of both strings, e.g. SSID "home" (4) and
+        // password "12345678" (8) give 47, sent as {0, 47}.
+        int all_Lenth_CREDENTIAL = 35+mssid.length+mpassword.length;
         byte[] m00 = new byte[]{0x10, 0x0e};
         byte[] m01 = new byte[]{(byte)Math.floor(all_Lenth_CREDENTIAL/256),(byte)(all_Lenth_CREDENTIAL%256)};
         byte[] m02 = new byte[]{0x10, 0x26, 0, 1, 0, 0x10, 0x45};

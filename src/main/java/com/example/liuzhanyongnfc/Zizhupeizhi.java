@@ -125,11 +125,12 @@ public class Zizhupeizhi extends Activity {
         // Rebuilds the whole payload from every ticked row, in row order. biaozhi records whether
         // an entry is already written, so a comma goes only between entries. Ticking rows 0 and 2
         // with Bluetooth on gives [{"n":"0","v":"3,5,2,4,1"},{"n":"2","v":"1"}]. With nothing
-        // ticked the result is "[]".
+        // ticked the result is "[]". Each row is bound afresh from list, so rows scrolled away or
+        // below a short screen are read too.
         mText="[";int biaozhi=0;
-		CheckBox mCheckbox=(CheckBox)listView.getChildAt(0).findViewById(R.id.checkbox);
+		CheckBox mCheckbox=(CheckBox)starAdapter.getView(0, null, listView).findViewById(R.id.checkbox);
         if(mCheckbox.isChecked()) {
-        	mDetailName=(TextView)listView.getChildAt(0).findViewById(R.id.tv_detail);
+        	mDetailName=(TextView)starAdapter.getView(0, null, listView).findViewById(R.id.tv_detail);
         	//                   0   1  2  3  4
             //    @"响铃0,音乐0,闹铃0,通话0,通知0",
         	mText_mDetailName=mDetailName.getText().toString();
@@ -140,9 +141,9 @@ public class Zizhupeizhi extends Activity {
         	mText=mText+"{\"n\":\"0\",\"v\":\""+jieguo+"\"}";biaozhi=1;
         	
         }
-        CheckBox mCheckbox1=(CheckBox)listView.getChildAt(1).findViewById(R.id.checkbox);
+        CheckBox mCheckbox1=(CheckBox)starAdapter.getView(1, null, listView).findViewById(R.id.checkbox);
         if(mCheckbox1.isChecked()) {
-        	mDetailName=(TextView)listView.getChildAt(1).findViewById(R.id.tv_detail);
+        	mDetailName=(TextView)starAdapter.getView(1, null, listView).findViewById(R.id.tv_detail);
         	mText_mDetailName=mDetailName.getText().toString();
         	String hh="{\"n\":\"1\",\"v\":\""+mText_mDetailName+"\"}";
         	if(biaozhi==0){
@@ -153,9 +154,9 @@ public class Zizhupeizhi extends Activity {
         	biaozhi=1;
         	
         }
-        CheckBox mCheckbox2=(CheckBox)listView.getChildAt(2).findViewById(R.id.checkbox);
+        CheckBox mCheckbox2=(CheckBox)starAdapter.getView(2, null, listView).findViewById(R.id.checkbox);
         if(mCheckbox2.isChecked()) {
-        	mDetailName=(TextView)listView.getChildAt(2).findViewById(R.id.tv_detail);
+        	mDetailName=(TextView)starAdapter.getView(2, null, listView).findViewById(R.id.tv_detail);
         	// A switch is sent as "1" for 开 and "0" for any other text.
         	String hh;if("开".equals(mDetailName.getText().toString())){
         		mText_mDetailName="1";
@@ -173,9 +174,9 @@ public class Zizhupeizhi extends Activity {
         	biaozhi=1;
         	
         }
-        CheckBox mCheckbox3=(CheckBox)listView.getChildAt(3).findViewById(R.id.checkbox);
+        CheckBox mCheckbox3=(CheckBox)starAdapter.getView(3, null, listView).findViewById(R.id.checkbox);
         if(mCheckbox3.isChecked()) {
-        	mDetailName=(TextView)listView.getChildAt(3).findViewById(R.id.tv_detail);
+        	mDetailName=(TextView)starAdapter.getView(3, null, listView).findViewById(R.id.tv_detail);
         	String hh;if("开".equals(mDetailName.getText().toString())){
         		mText_mDetailName="1";
         		hh="{\"n\":\"3\",\"v\":\""+mText_mDetailName+"\"}";
@@ -192,9 +193,9 @@ public class Zizhupeizhi extends Activity {
         	biaozhi=1;
         	
         }
-        CheckBox mCheckbox4=(CheckBox)listView.getChildAt(4).findViewById(R.id.checkbox);
+        CheckBox mCheckbox4=(CheckBox)starAdapter.getView(4, null, listView).findViewById(R.id.checkbox);
         if(mCheckbox4.isChecked()) {
-        	mDetailName=(TextView)listView.getChildAt(4).findViewById(R.id.tv_detail);
+        	mDetailName=(TextView)starAdapter.getView(4, null, listView).findViewById(R.id.tv_detail);
         	String hh;if("开".equals(mDetailName.getText().toString())){
         		mText_mDetailName="1";
         		hh="{\"n\":\"4\",\"v\":\""+mText_mDetailName+"\"}";
@@ -385,7 +386,7 @@ public class Zizhupeizhi extends Activity {
 		int i;
 		// The loop ends with i equal to 5 only when none of the five rows is ticked.
 		for(i=0;i<5;i++){
-			CheckBox mCheckbox=(CheckBox)listView.getChildAt(i).findViewById(R.id.checkbox);
+			CheckBox mCheckbox=(CheckBox)starAdapter.getView(i, null, listView).findViewById(R.id.checkbox);
 		    if(mCheckbox.isChecked()){
 		      break;
 		      }

@@ -101,6 +101,7 @@ public class LockTest {
             field.setSelection(8);
             field.append("9");
             assertEquals("12345678", field.getText().toString());
+            assertEquals(8, field.getSelectionStart());
             assertEquals("你输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
@@ -108,7 +109,7 @@ public class LockTest {
 
     @Test
     public void initialSetWritesPasswordAndAuth0() {
-        tap("初始设置新密码", "00000000", "12345678");
+        tap("初始设置新密码", "", "12345678");
         assertArrayEquals(new byte[] {0x12, 0x34, 0x56, 0x78}, chip.pages[Ntag213.PWD]);
         assertArrayEquals(new byte[] {0x04, 0, 0, 0x04}, chip.pages[Ntag213.CFG0]);
         assertEquals("成功！", ShadowToast.getTextOfLatestToast());
@@ -129,14 +130,14 @@ public class LockTest {
     @Test
     public void clearResetsAuth0AndPassword() {
         protect(new byte[] {0x12, 0x34, 0x56, 0x78});
-        tap("清除密码", "12345678", "00000000");
+        tap("清除密码", "12345678", "");
         assertArrayEquals(new byte[] {0x04, 0, 0, (byte) 0xFF}, chip.pages[Ntag213.CFG0]);
         assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF}, chip.pages[Ntag213.PWD]);
     }
 
     @Test
     public void shortFieldTouchesNoTag() {
-        tap("初始设置新密码", "", "12345678");
+        tap("初始设置新密码", "", "1234567");
         assertEquals("原密码及新密码必须为8位！", ShadowToast.getTextOfLatestToast());
         assertEquals((byte) 0xFF, chip.pages[Ntag213.CFG0][3]);
     }

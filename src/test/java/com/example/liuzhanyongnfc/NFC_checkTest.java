@@ -83,6 +83,12 @@ public class NFC_checkTest {
         assertArrayEquals(concat(bytes(0x10, 0x0e, 0, 47, 0x10, 0x26, 0, 1, 0, 0x10, 0x45, 0, 4), "home".getBytes(),
                 bytes(0x10, 0x03, 0, 2, 0, 0x20, 0x10, 0x0f, 0, 2, 0, 8, 0x10, 0x27, 0, 8), "12345678".getBytes(),
                 bytes(0x10, 0x20, 0, 6, 0, 0, 0, 0, 0, 0, 0x10, 0x49, 0, 6, 0, 0x37, 0x2a, 0, 1, 0x20)), record.getPayload());
+        byte[] ssid = "家".getBytes();
+        byte[] password = "密码".getBytes();
+        byte[] payload = NFC_check.createMimeWifiNdefmessage("家", "密码", "OPEN", "NONE").getRecords()[0].getPayload();
+        assertEquals(35 + ssid.length + password.length, payload[3]);
+        assertEquals(ssid.length, payload[12]);
+        assertEquals(password.length, payload[12 + ssid.length + 16]);
 
         String[] auths = {"OPEN", "WPA_PSK", "WPA2_PSK", "WPA_EAP", "WPA2_EAP", "other"};
         String[] encs = {"NONE", "WAP", "TKIP", "AES", "AES_SKIP", "other"};
@@ -196,7 +202,7 @@ public class NFC_checkTest {
         Intent sms = started.getNextStartedActivity();
         assertEquals(Uri.parse("smsto:10086"), sms.getData());
         assertEquals("hi", sms.getStringExtra("sms_body"));
-        assertTrue(NFC_check.SMScall("not a number", "hi", screen));
+        assertFalse(NFC_check.SMScall("not a number", "hi", screen));
         assertNull(started.getNextStartedActivity());
     }
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** On a phone's screen: getCheck reads all five rows, and Robolectric's default screen shows four. */
+/** On a phone's screen, where all five rows show and the tests tap them by their views. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w412dp-h915dp")
 public class ZizhupeizhiTest {
@@ -184,6 +184,17 @@ public class ZizhupeizhiTest {
         picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
         assertTrue(((CheckBox) row(0).findViewById(R.id.checkbox)).isChecked());
         assertEquals("写入完毕", tapTag(new Ntag213(true)));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void rowsBelowAShortScreenAreReadToo() {
+        open();
+        assertEquals(4, list.getChildCount());
+        tick(0);
+        Ntag213 chip = new Ntag213(true);
+        assertEquals("写入完毕", tapTag(chip));
+        assertEquals("[{\"n\":\"0\",\"v\":\"0,0,0,0,0\"}]", new String(chip.message.getRecords()[0].getPayload()));
     }
 
     @Test
