@@ -155,9 +155,9 @@ public class NFC_check {
     public static NdefMessage createMimeWifiNdefmessage(String ssid, String password, String auth, String enc){
         byte[] mssid_Length = new byte[2];
         // Lengths are split into a high and a low byte, e.g. 300 becomes {1, 44}.
-        mssid_Length[0]=(byte)Math.floor(ssid.getBytes().length/256);
-        mssid_Length[1]=(byte)(ssid.getBytes().length%256);
         byte[] mssid = ssid.getBytes();
+        mssid_Length[0]=(byte)Math.floor(mssid.length/256);
+        mssid_Length[1]=(byte)(mssid.length%256);
         byte[] mpassword = password.getBytes();
         byte[] mpassword_Length = new byte[2];
         mpassword_Length[0]=(byte)Math.floor(mpassword.length/256);
