@@ -125,12 +125,12 @@ public class NFC_check {
 
     public static NdefMessage getNdefmessage(String mText){
         // One URI record; createUri replaces a known scheme prefix with its one-byte code.
-        NdefMessage wifi_ndefMessage = //生成NDEF消息
+        NdefMessage uri_ndefMessage = //生成NDEF消息
                 new NdefMessage(
                         new NdefRecord[]{
                                 NdefRecord.createUri(Uri.parse(mText))
                         });
-        return wifi_ndefMessage;
+        return uri_ndefMessage;
     }
 
     public static NdefMessage createNdefmessage(String mText){
@@ -165,9 +165,9 @@ public class NFC_check {
 
         // Credential length grows with the byte length of both strings, e.g. SSID "home" (4) and
         // password "12345678" (8) give 47, sent as {0, 47}.
-        int all_Lenth_CREDENTIAL = 35+mssid.length+mpassword.length;
+        int all_Length_CREDENTIAL = 35+mssid.length+mpassword.length;
         byte[] m00 = new byte[]{0x10, 0x0e};
-        byte[] m01 = new byte[]{(byte)Math.floor(all_Lenth_CREDENTIAL/256),(byte)(all_Lenth_CREDENTIAL%256)};
+        byte[] m01 = new byte[]{(byte)Math.floor(all_Length_CREDENTIAL/256),(byte)(all_Length_CREDENTIAL%256)};
         byte[] m02 = new byte[]{0x10, 0x26, 0, 1, 0, 0x10, 0x45};
         byte[] m03 = mssid_Length;
         byte[] m04 = mssid;
@@ -175,29 +175,29 @@ public class NFC_check {
         // auth and enc must not be null: a switch on a null String throws.
         byte[] m06 = getAuthType(auth);
         byte[] m07 = new byte[]{0x10, 0x0f, 0, 0x02};
-        byte[] m08 = geteNCType(enc);
+        byte[] m08 = getEncType(enc);
         byte[] m09 = new byte[]{0x10, (byte)0x27};
         byte[] m10 = mpassword_Length;
         byte[] m11 = mpassword;
         byte[] m12 = new byte[]{0x10, 0x20, 0, 0x6, 0x0, 0x0, 0x0, 00, 00, 0, 0x10, (byte)0x49,0,06,0,0x37, 0x2a, 0,1,0x20};
         // Total size is the sum of all parts; every arraycopy offset below must stay the running
         // sum of the parts before it.
-        byte[] mydata2 = new byte[m01.length+m01.length+m02.length+m03.length+m04.length+m05.length+m06.length+m07.length+m08.length+m09.length+m10.length+m11.length+m12.length];
-        System.arraycopy(m00,0,mydata2,0,m00.length);
-        System.arraycopy(m01,0,mydata2,m00.length,m01.length);
-        System.arraycopy(m02,0,mydata2,m00.length+m01.length,m02.length);
-        System.arraycopy(m03,0,mydata2,m00.length+m01.length+m02.length,m03.length);
-        System.arraycopy(m04,0,mydata2,m00.length+m01.length+m02.length+m03.length,m04.length);
-        System.arraycopy(m05,0,mydata2,m00.length+m01.length+m02.length+m03.length+m04.length,m05.length);
-        System.arraycopy(m06,0,mydata2,m00.length+m01.length+m02.length+m03.length+m04.length+m05.length,m06.length);
-        System.arraycopy(m07,0,mydata2,m00.length+m01.length+m02.length+m03.length+m04.length+m05.length+m06.length,m07.length);
-        System.arraycopy(m08,0,mydata2,m00.length+m01.length+m02.length+m03.length+m04.length+m05.length+m06.length+m07.length,m08.length);
-        System.arraycopy(m09,0,mydata2,m00.length+m01.length+m02.length+m03.length+m04.length+m05.length+m06.length+m07.length+m08.length,m09.length);
-        System.arraycopy(m10,0,mydata2,m00.length+m01.length+m02.length+m03.length+m04.length+m05.length+m06.length+m07.length+m08.length+m09.length,m10.length);
-        System.arraycopy(m11,0,mydata2,m00.length+m01.length+m02.length+m03.length+m04.length+m05.length+m06.length+m07.length+m08.length+m09.length+m10.length,m11.length);
-        System.arraycopy(m12,0,mydata2,m00.length+m01.length+m02.length+m03.length+m04.length+m05.length+m06.length+m07.length+m08.length+m09.length+m10.length+m11.length,m12.length);
+        byte[] payload = new byte[m00.length+m01.length+m02.length+m03.length+m04.length+m05.length+m06.length+m07.length+m08.length+m09.length+m10.length+m11.length+m12.length];
+        System.arraycopy(m00,0,payload,0,m00.length);
+        System.arraycopy(m01,0,payload,m00.length,m01.length);
+        System.arraycopy(m02,0,payload,m00.length+m01.length,m02.length);
+        System.arraycopy(m03,0,payload,m00.length+m01.length+m02.length,m03.length);
+        System.arraycopy(m04,0,payload,m00.length+m01.length+m02.length+m03.length,m04.length);
+        System.arraycopy(m05,0,payload,m00.length+m01.length+m02.length+m03.length+m04.length,m05.length);
+        System.arraycopy(m06,0,payload,m00.length+m01.length+m02.length+m03.length+m04.length+m05.length,m06.length);
+        System.arraycopy(m07,0,payload,m00.length+m01.length+m02.length+m03.length+m04.length+m05.length+m06.length,m07.length);
+        System.arraycopy(m08,0,payload,m00.length+m01.length+m02.length+m03.length+m04.length+m05.length+m06.length+m07.length,m08.length);
+        System.arraycopy(m09,0,payload,m00.length+m01.length+m02.length+m03.length+m04.length+m05.length+m06.length+m07.length+m08.length,m09.length);
+        System.arraycopy(m10,0,payload,m00.length+m01.length+m02.length+m03.length+m04.length+m05.length+m06.length+m07.length+m08.length+m09.length,m10.length);
+        System.arraycopy(m11,0,payload,m00.length+m01.length+m02.length+m03.length+m04.length+m05.length+m06.length+m07.length+m08.length+m09.length+m10.length,m11.length);
+        System.arraycopy(m12,0,payload,m00.length+m01.length+m02.length+m03.length+m04.length+m05.length+m06.length+m07.length+m08.length+m09.length+m10.length+m11.length,m12.length);
         NdefMessage wifimessage = //生成NDEF消息
-                new NdefMessage(new NdefRecord[]{createMimeRecord( "application/vnd.wfa.wsc", mydata2)});
+                new NdefMessage(new NdefRecord[]{createMimeRecord( "application/vnd.wfa.wsc", payload)});
         return wifimessage;
     }
 
@@ -223,10 +223,10 @@ public class NFC_check {
         }
         return mBytes;
     }
-    public static byte[] geteNCType(String mAuth){
+    public static byte[] getEncType(String mEnc){
         // Any value not listed keeps this default, the same bytes as "NONE".
         byte[] mBytes = new byte[]{0,1};
-        switch (mAuth){
+        switch (mEnc){
             case "NONE":
                 mBytes = new byte[]{0,1};
                 break;
@@ -271,14 +271,14 @@ public class NFC_check {
     public static byte[] getMacBytes(String mac){
         // Always 6 bytes: fewer parts leave the trailing bytes 0, more than 6 throw, and a non-hex
         // part throws NumberFormatException.
-        byte[] data2 = new byte[6];
+        byte[] macBytes = new byte[6];
         String s[] = mac.split(":");
         for (int i=0;i<s.length;i++) {
             int data = Integer.parseInt(s[i], 16);
             // Byte order is reversed, e.g. "00:0b:6b:01:ef:ab" gives {ab, ef, 01, 6b, 0b, 00}.
-            data2[s.length-1-i] = (byte)data;
+            macBytes[s.length-1-i] = (byte)data;
         }
-        return data2;
+        return macBytes;
     }
 
     public static NdefRecord createTextRecord(String str)
@@ -540,7 +540,7 @@ public class NFC_check {
         return String.valueOf(ringVoice)+","+String.valueOf(musicVoice)+","+String.valueOf(alarmVoice)+","+String.valueOf(voiceCallVoice)+","+String.valueOf(notificationVoice);
     }
 
-    public static String getCurrntVoice(Context context){
+    public static String getCurrentVoice(Context context){
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         int ringVoice = audio.getStreamVolume(AudioManager.STREAM_RING);
@@ -552,13 +552,12 @@ public class NFC_check {
         return String.valueOf(ringVoice)+","+String.valueOf(musicVoice)+","+String.valueOf(alarmVoice)+","+String.valueOf(voiceCallVoice)+","+String.valueOf(notificationVoice);
     }
 
-    public static void setAlarm(Context context,int hour, int data){
-        // data is the minute; SET_ALARM needs the com.android.alarm.permission.SET_ALARM
-        // permission.
+    public static void setAlarm(Context context,int hour, int minute){
+        // SET_ALARM needs the com.android.alarm.permission.SET_ALARM permission.
         Intent mIntent =new Intent(AlarmClock.ACTION_SET_ALARM);
         mIntent.putExtra(AlarmClock.EXTRA_MESSAGE, "您设置的闹钟响了");
         mIntent.putExtra(AlarmClock.EXTRA_HOUR,hour);
-        mIntent.putExtra(AlarmClock.EXTRA_MINUTES,data);
+        mIntent.putExtra(AlarmClock.EXTRA_MINUTES,minute);
         // Sets the alarm without showing the clock app's screen.
         mIntent.putExtra(AlarmClock.EXTRA_SKIP_UI, true);
         // Needed when context is not an Activity, since starting an activity from another context
@@ -567,12 +566,12 @@ public class NFC_check {
         context.startActivity(mIntent);
     }
 
-    public static void blueToothOpen(int tag){
+    public static void blueToothOpen(int state){
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if(mBluetoothAdapter!=null){
             // 1 turns Bluetooth on, any other value turns it off; nothing is done when the state
             // already matches, and the switch finishes in the background.
-            if(tag==1){//打开
+            if(state==1){//打开
                 if(!mBluetoothAdapter.isEnabled()){
                     mBluetoothAdapter.enable();
                 }
@@ -584,11 +583,11 @@ public class NFC_check {
         }
     }
 
-    public static void wifiOpen(Context context,int tag){
+    public static void wifiOpen(Context context,int state){
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // 1 turns Wi-Fi on, any other value turns it off; from API 29 setWifiEnabled has no effect
         // for ordinary apps.
-        if(tag==1){//打开
+        if(state==1){//打开
             if(!manager.isWifiEnabled()){
                 manager.setWifiEnabled(true);
             }

@@ -243,7 +243,7 @@ public class Zizhupeizhi extends Activity {
         STREAM_ALARM.setMax(Integer.valueOf(mMaxArray[2]));
         STREAM_VOICE_CALL.setMax(Integer.valueOf(mMaxArray[3]));
         STREAM_NOTIFICATION.setMax(Integer.valueOf(mMaxArray[4]));
-        String mCurrtext=NFC_check.getCurrntVoice(this);
+        String mCurrtext=NFC_check.getCurrentVoice(this);
         String mCurrArray[]=mCurrtext.split(",");
         STREAM_RING.setProgress(Integer.valueOf(mCurrArray[0]));
         STREAM_MUSIC.setProgress(Integer.valueOf(mCurrArray[1]));

@@ -96,7 +96,7 @@ public class NFC_checkTest {
         int[] encCodes = {1, 2, 4, 8, 0xc, 1};
         for (int i = 0; i < auths.length; i++) {
             assertArrayEquals(bytes(0, authCodes[i]), NFC_check.getAuthType(auths[i]));
-            assertArrayEquals(bytes(0, encCodes[i]), NFC_check.geteNCType(encs[i]));
+            assertArrayEquals(bytes(0, encCodes[i]), NFC_check.getEncType(encs[i]));
         }
     }
 
@@ -209,14 +209,14 @@ public class NFC_checkTest {
     @Test
     public void setVoiceNeedsPolicyAccess() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        String before = NFC_check.getCurrntVoice(app);
+        String before = NFC_check.getCurrentVoice(app);
         NFC_check.setVoice(screen, 1, 2, 3, 4, 5);
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, started.getNextStartedActivity().getAction());
-        assertEquals(before, NFC_check.getCurrntVoice(app));
+        assertEquals(before, NFC_check.getCurrentVoice(app));
 
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
         NFC_check.setVoice(app, 1, 2, 3, 4, 5);
-        assertEquals("1,2,3,4,5", NFC_check.getCurrntVoice(app));
+        assertEquals("1,2,3,4,5", NFC_check.getCurrentVoice(app));
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING) + "," + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + ","
                 + audio.getStreamMaxVolume(AudioManager.STREAM_ALARM) + "," + audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL) + ","
