@@ -38,7 +38,6 @@ public class Lock extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lock);
 		if (NFC_check.hasNfc(this)) {
-			NfcAdapter nfc = mNfcAdapter;
 			mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
 			// The intent targets this same activity, so tags found while it is in front arrive in
 			// onNewIntent.
@@ -235,7 +234,6 @@ public class Lock extends Activity {
 			pass2[1] = NFC_check.toByteArray(mimasecsecstr)[0];
 			pass2[2] = NFC_check.toByteArray(mimasecthirdstr)[0];
 			pass2[3] = NFC_check.toByteArray(mimasecfourstr)[0];
-			NfcAdapter configured = mNfcAdapter;
 			Tag mytag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 			String[] techList = mytag.getTechList();
 			for (String tech : techList) {

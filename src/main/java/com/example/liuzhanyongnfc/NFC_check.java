@@ -34,11 +34,6 @@ public class NFC_check {
 
     public static String textShow = "";
 
-    /**
-     * Only the message size and, in tagSizeShow, its use are counted here; this table is not read
-     * by any method in this class.
-     */
-    private static final char[] hexArray = "0123456789ABCDEF".toCharArray();
     private static final int HEX_RADIX = 16;
 
 
@@ -274,7 +269,7 @@ public class NFC_check {
         byte[] macBytes = new byte[6];
         String s[] = mac.split(":");
         for (int i=0;i<s.length;i++) {
-            int data = Integer.parseInt(s[i], 16);
+            int data = Integer.parseInt(s[i], HEX_RADIX);
             // Byte order is reversed, e.g. "00:0b:6b:01:ef:ab" gives {ab, ef, 01, 6b, 0b, 00}.
             macBytes[s.length-1-i] = (byte)data;
         }
@@ -400,7 +395,7 @@ public class NFC_check {
 
                 // Only the first record of the first message is read; the others are ignored.
                 NdefRecord record = msgs[0].getRecords()[0];
-                TextRecord textRecord = TextRecord.parse(msgs[0].getRecords()[0]);
+                TextRecord textRecord = TextRecord.parse(record);
                 mTagText = textRecord.getText();  //文本
             } catch (Exception e) {
             }

@@ -46,8 +46,6 @@ public class Zizhupeizhi extends Activity {
 	private ListView listView;
 	TextView mDetailName;TextView mSize;String mText;String mText_mDetailName;NdefMessage ndefMessage;
 	final List<Map<String,Object>> list=new ArrayList<Map<String,Object>>();
-    final boolean mFalse=false;
-    final boolean mTrue=true;
 	@Override
 	    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,7 +68,7 @@ public class Zizhupeizhi extends Activity {
           listItem.put("icon", iconArray[i]);
           listItem.put("name", starArray[i]);
           listItem.put("detailname", detailArray[i]);
-          listItem.put("check", mFalse);
+          listItem.put("check", false);
           
           list.add(listItem);
       }
@@ -296,10 +294,7 @@ public class Zizhupeizhi extends Activity {
 	 * Shared by the Bluetooth, Wifi and flashlight dialogs, so each one opens preselected on the
 	 * last choice made in any of them.
 	 */
-	int yourChoice;
-	{
-	yourChoice = 0;
-	}
+	int yourChoice = 0;
 	private void bluetoothDialog(){
 		final String[] items=new String[]{"开","关"};
 		AlertDialog.Builder singleChoiceDialog=
@@ -374,7 +369,7 @@ public class Zizhupeizhi extends Activity {
 	    	// Null filters and tech lists send every discovered tag to this activity while it is
 	    	// in the foreground. The pending intent targets this class, so tags arrive through
 	    	// onNewIntent.
-	    	mNfcAdapter.enableForegroundDispatch(this, mPendingIntent, null, (String[][]) null);  
+	    	mNfcAdapter.enableForegroundDispatch(this, mPendingIntent, null, null);  
 	    }  
 	}  
 	  
