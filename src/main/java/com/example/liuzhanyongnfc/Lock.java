@@ -243,7 +243,7 @@ public class Lock extends Activity {
 					MifareUltralight u = MifareUltralight.get(mytag);
 					try {
 						u.connect();
-						int Mypagecount = 0;
+						int pageCount = 0;
 						String readstr = NFC_check.byteArrayToHexString(u.readPages(0));
 						readstr = readstr.substring(0, 8);
 						// the page count is found where the page content wraps around to page 0
@@ -251,17 +251,17 @@ public class Lock extends Activity {
 							String cd = NFC_check.byteArrayToHexString(u.readPages(i));
 							// A READ returns 4 pages as 32 hex characters, and this takes the
 							// second page, i+1. On a 45-page tag, reading page 44 wraps, so page 0
-							// shows here and Mypagecount becomes 45.
+							// shows here and pageCount becomes 45.
 							cd = cd.substring(8, 16);
-							Mypagecount = i + 1;
+							pageCount = i + 1;
 							if (cd.equals(readstr)) {
 								break;
 							}
 						}
-						// For 45 pages, atualpass is page 41 and password is page 43. The byte
+						// For 45 pages, auth0Page is page 41 and passwordPage is page 43. The byte
 						// cast keeps the low 8 bits for larger tags.
-						byte atualpass = (byte) (Mypagecount - 4);
-						byte password = (byte) (Mypagecount - 2);
+						byte auth0Page = (byte) (pageCount - 4);
+						byte passwordPage = (byte) (pageCount - 2);
 						int defaultcmd;
 						for (int j = 0; j < radgroup.getChildCount(); j++) {
 							RadioButton rd = (RadioButton) radgroup.getChildAt(j);
@@ -287,7 +287,7 @@ public class Lock extends Activity {
 								switch (defaultcmd) {
 								case 1:
 									// Clear: authenticate with the old password, set the fourth
-									// byte of page atualpass to 0xff, then fill the password page
+									// byte of page auth0Page to 0xff, then fill the password page
 									// with 0xff. Both writes run only if authentication returns at
 									// least 2 bytes.
 									byte[] setPassResult = u.transceive(new byte[] {
@@ -297,10 +297,10 @@ public class Lock extends Activity {
 											&& setPassResult.length >= 2) {
 										byte[] responseResult = u
 												.transceive(new byte[] {
-														0x30, atualpass });
+														0x30, auth0Page });
 										if (responseResult != null
 												&& responseResult.length >= 16) {
-											// Page atualpass keeps its first three bytes from the
+											// Page auth0Page keeps its first three bytes from the
 											// read; only the fourth byte is replaced.
 											byte[] bytesnew = new byte[] {
 													responseResult[0],
@@ -308,13 +308,13 @@ public class Lock extends Activity {
 													responseResult[2],
 													(byte) 0xff };
 											u.transceive(new byte[] {
-													(byte) 0xA2, atualpass,
+													(byte) 0xA2, auth0Page,
 													bytesnew[0], bytesnew[1],
 													bytesnew[2], bytesnew[3] });
 										}
 										byte[] setNewPassResult = u
 												.transceive(new byte[] {
-														(byte) 0xA2, password,
+														(byte) 0xA2, passwordPage,
 														(byte) 0xff,
 														(byte) 0xff,
 														(byte) 0xff,
@@ -323,14 +323,14 @@ public class Lock extends Activity {
 									break;
 								case 2:
 									// Initial set: the new password is written before the fourth
-									// byte of page atualpass becomes 0x04, and no authentication
+									// byte of page auth0Page becomes 0x04, and no authentication
 									// is sent.
 									u.transceive(new byte[] { (byte) 0xA2,
-											password, pass2[0], pass2[1],
+											passwordPage, pass2[0], pass2[1],
 											pass2[2], pass2[3] });
 									byte[] responseResult = u
 											.transceive(new byte[] {
-													0x30, atualpass });
+													0x30, auth0Page });
 									if (responseResult != null
 											&& responseResult.length >= 16) {
 										byte[] bytesnew = new byte[] {
@@ -338,7 +338,7 @@ public class Lock extends Activity {
 												responseResult[1],
 												responseResult[2], 0x04 };
 										u.transceive(new byte[] {
-												(byte) 0xA2, atualpass,
+												(byte) 0xA2, auth0Page,
 												bytesnew[0], bytesnew[1],
 												bytesnew[2], bytesnew[3] });
 									}
@@ -354,7 +354,7 @@ public class Lock extends Activity {
 											&& setPass2Result.length >= 2) {
 										byte[] responeResult = u
 												.transceive(new byte[] {
-														0x30, atualpass });
+														0x30, auth0Page });
 										if (responeResult != null
 												&& responeResult.length >= 16) {
 											byte[] bytesnew = new byte[] {
@@ -362,12 +362,12 @@ public class Lock extends Activity {
 													responeResult[1],
 													responeResult[2], 0x04 };
 											u.transceive(new byte[] {
-													(byte) 0xA2, atualpass,
+													(byte) 0xA2, auth0Page,
 													bytesnew[0], bytesnew[1],
 													bytesnew[2], bytesnew[3] });
 										}
 										u.transceive(new byte[] { (byte) 0xA2,
-												password, pass2[0], pass2[1],
+												passwordPage, pass2[0], pass2[1],
 												pass2[2], pass2[3] });
 									}
 
