@@ -40,9 +40,9 @@ public class Zizhupeizhi extends Activity {
 	 * what each code means.
 	 */
 	int iconArray[]={R.drawable.list_shengyin,R.drawable.list_naozhong,R.drawable.list_lanya,R.drawable.list_wifi,R.drawable.list_shoudiantong};
-	String starArray[]={"手机音量","闹铃设置","蓝牙开关","Wifi开关","手电筒"};
+	String nameArray[]={"手机音量","闹铃设置","蓝牙开关","Wifi开关","手电筒"};
 	String detailArray[]={"响铃0,音乐0,闹铃0,通话0,通知0","7:00","开","开","开"};
-	SimpleAdapter starAdapter;
+	SimpleAdapter listAdapter;
 	private ListView listView;
 	TextView mDetailName;TextView mSize;String mText;String mText_mDetailName;NdefMessage ndefMessage;
 	final List<Map<String,Object>> list=new ArrayList<Map<String,Object>>();
@@ -63,16 +63,16 @@ public class Zizhupeizhi extends Activity {
       mSize=(TextView) findViewById(R.id.TextView_size);
 
       listView=(ListView) findViewById(R.id.list_view);
-      for(int i = 0; i < starArray.length; i ++){
+      for(int i = 0; i < nameArray.length; i ++){
           Map<String, Object> listItem = new HashMap<String, Object>();
           listItem.put("icon", iconArray[i]);
-          listItem.put("name", starArray[i]);
+          listItem.put("name", nameArray[i]);
           listItem.put("detailname", detailArray[i]);
           listItem.put("check", false);
           
           list.add(listItem);
       }
-      starAdapter=new SimpleAdapter(this,list,R.layout.layout_listview,
+      listAdapter=new SimpleAdapter(this,list,R.layout.layout_listview,
       		new String[]{"icon","name","detailname","check"},
       		new int[]{R.id.iv_icon,R.id.tv_name,R.id.tv_detail,R.id.checkbox}){
       	@Override  
@@ -91,8 +91,8 @@ public class Zizhupeizhi extends Activity {
               return view;    
           }  
       };
-      starAdapter.setDropDownViewResource(R.layout.layout_listview);
-      listView.setAdapter(starAdapter);
+      listAdapter.setDropDownViewResource(R.layout.layout_listview);
+      listView.setAdapter(listAdapter);
       listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
       	@Override
           public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -126,9 +126,9 @@ public class Zizhupeizhi extends Activity {
         // ticked the result is "[]". Each row is bound afresh from list, so rows scrolled away or
         // below a short screen are read too.
         mText="[";int biaozhi=0;
-		CheckBox mCheckbox=(CheckBox)starAdapter.getView(0, null, listView).findViewById(R.id.checkbox);
+		CheckBox mCheckbox=(CheckBox)listAdapter.getView(0, null, listView).findViewById(R.id.checkbox);
         if(mCheckbox.isChecked()) {
-        	mDetailName=(TextView)starAdapter.getView(0, null, listView).findViewById(R.id.tv_detail);
+        	mDetailName=(TextView)listAdapter.getView(0, null, listView).findViewById(R.id.tv_detail);
         	//                   0   1  2  3  4
             //    @"响铃0,音乐0,闹铃0,通话0,通知0",
         	mText_mDetailName=mDetailName.getText().toString();
@@ -139,9 +139,9 @@ public class Zizhupeizhi extends Activity {
         	mText=mText+"{\"n\":\"0\",\"v\":\""+jieguo+"\"}";biaozhi=1;
         	
         }
-        CheckBox mCheckbox1=(CheckBox)starAdapter.getView(1, null, listView).findViewById(R.id.checkbox);
+        CheckBox mCheckbox1=(CheckBox)listAdapter.getView(1, null, listView).findViewById(R.id.checkbox);
         if(mCheckbox1.isChecked()) {
-        	mDetailName=(TextView)starAdapter.getView(1, null, listView).findViewById(R.id.tv_detail);
+        	mDetailName=(TextView)listAdapter.getView(1, null, listView).findViewById(R.id.tv_detail);
         	mText_mDetailName=mDetailName.getText().toString();
         	String hh="{\"n\":\"1\",\"v\":\""+mText_mDetailName+"\"}";
         	if(biaozhi==0){
@@ -152,9 +152,9 @@ public class Zizhupeizhi extends Activity {
         	biaozhi=1;
         	
         }
-        CheckBox mCheckbox2=(CheckBox)starAdapter.getView(2, null, listView).findViewById(R.id.checkbox);
+        CheckBox mCheckbox2=(CheckBox)listAdapter.getView(2, null, listView).findViewById(R.id.checkbox);
         if(mCheckbox2.isChecked()) {
-        	mDetailName=(TextView)starAdapter.getView(2, null, listView).findViewById(R.id.tv_detail);
+        	mDetailName=(TextView)listAdapter.getView(2, null, listView).findViewById(R.id.tv_detail);
         	// A switch is sent as "1" for 开 and "0" for any other text.
         	String hh;if("开".equals(mDetailName.getText().toString())){
         		mText_mDetailName="1";
@@ -172,9 +172,9 @@ public class Zizhupeizhi extends Activity {
         	biaozhi=1;
         	
         }
-        CheckBox mCheckbox3=(CheckBox)starAdapter.getView(3, null, listView).findViewById(R.id.checkbox);
+        CheckBox mCheckbox3=(CheckBox)listAdapter.getView(3, null, listView).findViewById(R.id.checkbox);
         if(mCheckbox3.isChecked()) {
-        	mDetailName=(TextView)starAdapter.getView(3, null, listView).findViewById(R.id.tv_detail);
+        	mDetailName=(TextView)listAdapter.getView(3, null, listView).findViewById(R.id.tv_detail);
         	String hh;if("开".equals(mDetailName.getText().toString())){
         		mText_mDetailName="1";
         		hh="{\"n\":\"3\",\"v\":\""+mText_mDetailName+"\"}";
@@ -191,9 +191,9 @@ public class Zizhupeizhi extends Activity {
         	biaozhi=1;
         	
         }
-        CheckBox mCheckbox4=(CheckBox)starAdapter.getView(4, null, listView).findViewById(R.id.checkbox);
+        CheckBox mCheckbox4=(CheckBox)listAdapter.getView(4, null, listView).findViewById(R.id.checkbox);
         if(mCheckbox4.isChecked()) {
-        	mDetailName=(TextView)starAdapter.getView(4, null, listView).findViewById(R.id.tv_detail);
+        	mDetailName=(TextView)listAdapter.getView(4, null, listView).findViewById(R.id.tv_detail);
         	String hh;if("开".equals(mDetailName.getText().toString())){
         		mText_mDetailName="1";
         		hh="{\"n\":\"4\",\"v\":\""+mText_mDetailName+"\"}";
@@ -261,8 +261,8 @@ public class Zizhupeizhi extends Activity {
 				// characters from each part, and the order matches the stream order of the seek
 				// bars.
 				String jieguo="响铃"+mSTREAM_RING+",音乐"+mSTREAM_MUSIC+",闹铃"+mSTREAM_ALARM+",通话"+mSTREAM_VOICE_CALL+",通知"+mSTREAM_NOTIFICATION;
-                ((HashMap) starAdapter.getItem(0)).put("detailname", jieguo);
-                starAdapter.notifyDataSetChanged(); 
+                ((HashMap) listAdapter.getItem(0)).put("detailname", jieguo);
+                listAdapter.notifyDataSetChanged(); 
 				dialog.dismiss();
 			}
 		});
@@ -282,8 +282,8 @@ public class Zizhupeizhi extends Activity {
 	        public void onTimeSet(TimePicker arg0, int h, int m) {
 	            // The minute is not zero-padded, so 7:05 is stored as "7:5".
 	            String jieguo=String.valueOf(h)+":"+String.valueOf(m);
-                ((HashMap) starAdapter.getItem(1)).put("detailname", jieguo);
-                starAdapter.notifyDataSetChanged(); 
+                ((HashMap) listAdapter.getItem(1)).put("detailname", jieguo);
+                listAdapter.notifyDataSetChanged(); 
 	        }
 	    }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
 	    dialog.setTitle("闹铃设置");
@@ -311,8 +311,8 @@ public class Zizhupeizhi extends Activity {
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {	                
 	                    String jieguo=items[yourChoice];//当前选中的值；
-	                    ((HashMap) starAdapter.getItem(2)).put("detailname", jieguo);
-	                    starAdapter.notifyDataSetChanged();  
+	                    ((HashMap) listAdapter.getItem(2)).put("detailname", jieguo);
+	                    listAdapter.notifyDataSetChanged();  
 			}
 		});
 		singleChoiceDialog.show();
@@ -333,8 +333,8 @@ public class Zizhupeizhi extends Activity {
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {	                
 	                    String jieguo=items[yourChoice];//当前选中的值；
-	                    ((HashMap) starAdapter.getItem(3)).put("detailname", jieguo);
-	                    starAdapter.notifyDataSetChanged();  
+	                    ((HashMap) listAdapter.getItem(3)).put("detailname", jieguo);
+	                    listAdapter.notifyDataSetChanged();  
 			}
 		});
 		singleChoiceDialog.show();
@@ -355,8 +355,8 @@ public class Zizhupeizhi extends Activity {
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {	                
 	                    String jieguo=items[yourChoice];//当前选中的值；
-	                    ((HashMap) starAdapter.getItem(4)).put("detailname", jieguo);
-	                    starAdapter.notifyDataSetChanged();  
+	                    ((HashMap) listAdapter.getItem(4)).put("detailname", jieguo);
+	                    listAdapter.notifyDataSetChanged();  
 			}
 		});
 		singleChoiceDialog.show();
@@ -381,7 +381,7 @@ public class Zizhupeizhi extends Activity {
 		int i;
 		// The loop ends with i equal to 5 only when none of the five rows is ticked.
 		for(i=0;i<5;i++){
-			CheckBox mCheckbox=(CheckBox)starAdapter.getView(i, null, listView).findViewById(R.id.checkbox);
+			CheckBox mCheckbox=(CheckBox)listAdapter.getView(i, null, listView).findViewById(R.id.checkbox);
 		    if(mCheckbox.isChecked()){
 		      break;
 		      }
